@@ -1,0 +1,15 @@
+package uts.sdk.modules.xtfGpslocation
+
+import io.dcloud.uniapp.UniError
+
+open class DatabaseErrorImpl(errCode: Number, errMsg: String?) : UniError(), DatabaseError
+{
+    override lateinit var errCode: Number
+    init {
+        setErrSubject(uniErrorSubject)
+        this.errCode = errCode
+        // An explicit errMsg wins; otherwise the text is looked up by code, or left empty if the
+        // code is unknown.
+        setErrMsg(if (errMsg != null) errMsg else databaseErrors.get(errCode) ?: "")
+    }
+}
