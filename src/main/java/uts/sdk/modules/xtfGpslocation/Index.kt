@@ -275,9 +275,9 @@ fun getLast(callback:(state:Number,lat:Number,lng:Number,speed:Number,altitude:N
 		var location:String = GpsTool.getLastLocation()
 		var arr = location.split(",")
 		if(!numberEquals(parseFloat(arr[0]), 0)){
-			callback(0,parseFloat(arr[0]),parseFloat(arr[1]),parseFloat(arr[2]),parseFloat(arr[3]),parseFloat(arr[4]))
+			callback(0,parseFloat(arr[0]),parseFloat(arr[1]),parseFloat(arr[2]),parseFloat(arr[3]),parseFloat(arr[6]))
 		}else{
-			callback(2,parseFloat(arr[0]),parseFloat(arr[1]),parseFloat(arr[2]),parseFloat(arr[3]),parseFloat(arr[4]))
+			callback(2,parseFloat(arr[0]),parseFloat(arr[1]),parseFloat(arr[2]),parseFloat(arr[3]),parseFloat(arr[6]))
 		}
 	}, null)
 }
@@ -501,6 +501,7 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 				)
 				var dataNow = formatIsoUtcNow()
 				callback(locationData)
+				buffer.push(locationData)
 
 				// 缓存超过上限时批量写入数据库
 				if (buffer.length> 100*1000) {
