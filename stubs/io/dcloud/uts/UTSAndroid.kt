@@ -21,7 +21,10 @@ object UTSAndroid {
 	fun getAppContext(): Context? = activity?.applicationContext
 
 	fun checkSystemPermissionGranted(context: Activity, permissions: UTSArray<String>): Boolean =
-		permissions.all { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+		permissions.all { isGranted(context, it) }
+
+	private fun isGranted(context: Activity, permission: String): Boolean =
+		context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 
 	// Asks the user through the activity; once the main looper runs again, the grant callback gets
 	// the permissions when all of them are held, the refusal callback those still missing.
@@ -34,7 +37,7 @@ object UTSAndroid {
 		context.requestPermissions(permissions.toTypedArray(), 1)
 		getDispatcher("main").async({ _ ->
 			val denied = UTSArray<String>()
-			permissions.filterTo(denied) { context.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }
+			permissions.filterTo(denied) { !isGranted(context, it) }
 			if (denied.isEmpty()) grant(true, permissions) else refuse(false, denied)
 		}, null)
 	}
