@@ -10,9 +10,9 @@ open class UTSArray<E> : ArrayList<E>() {
 		return size
 	}
 
-	fun <R> map(transform: (E) -> R): UTSArray<R> {
+	fun <R> map(transform: (E, Number) -> R): UTSArray<R> {
 		val result = UTSArray<R>()
-		forEach { result.add(transform(it)) }
+		forEachIndexed { index, item -> result.add(transform(item, index)) }
 		return result
 	}
 

@@ -424,7 +424,7 @@ fun start(data:LocData,callback:(state:Number,lat:Number,lng:Number,speed:Number
 	//后台定位
 	if(data.backgroud==true){
 		//判断权限
-		if(!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
+		if(Build.VERSION.SDK_INT>28&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
 			callback(2,0,0,0,0,0)
 			return;
 		}
@@ -439,6 +439,7 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 
 
 	var buffer = UTSArray<LoctionData>()
+	var times = UTSArray<String>()
 	openDatabase(OpenDatabaseOptions(name="track.db",
 		path = "_doc",
 		success = {
@@ -502,17 +503,18 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 				var dataNow = formatIsoUtcNow()
 				callback(locationData)
 				buffer.push(locationData)
+				times.push(dataNow)
 
 				// 缓存超过上限时批量写入数据库
 				if (buffer.length> 100*1000) {
-					val values = buffer.map { item ->
+					val values = buffer.map { item, index ->
 						"""(
 						${data.sesstionId.toString(10)},
 						"${item.lat.toString(10)}",
 						"${item.lng.toString(10)}",
 						${item.altitude.toString(10)},
 						${item.speed.toString(10)},
-						"${dataNow}",
+						"${times[index.toInt()]}",
 						${data.currentLineIndex.toString(10)},
 						0,
 						${item.accuracy.toString(10)},
@@ -522,6 +524,7 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 					}.join(",")
 
 					buffer = UTSArray<LoctionData>()
+					times = UTSArray<String>()
 					transaction(
 						TransactionOptions(name = "track.db",
 							operation = { tx ->
@@ -558,7 +561,7 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 	if(data.backgroud==true){
 		//判断权限
 
-		if(!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
+		if(Build.VERSION.SDK_INT>28&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
 			val loctionData = LoctionData("failed no backgroud permission",2,0,0,0,0,0,0,0,)
 			callback(loctionData)
 			return;

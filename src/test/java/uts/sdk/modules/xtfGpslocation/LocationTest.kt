@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.os.Build
 import android.os.Looper
 import android.provider.Settings
 import io.dcloud.uts.UTSAndroid
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLocationManager
+import org.robolectric.util.ReflectionHelpers
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -211,6 +213,19 @@ class LocationTest {
 		assertEquals(listOf(listOf(2, 0, 0, 0, 0, 0)), six.calls)
 		assertEquals(listOf(2.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), data.data(0).numbers())
 		assertTrue(notifications().isEmpty())
+		// Android 9 and older have no background permission: fine location is enough there
+		ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+		try {
+			startByJs(options(1, background = true), six)
+			startsByJs(options(1, background = true), data)
+			idle()
+			feed(40.5, 117.25)
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+		}
+		assertEquals(1, six.calls.size)
+		assertEquals(listOf(1.0, 40.5, 117.25, 1.5, 50.25, 4.5, 4.5, 90.5), data.data(1).numbers())
+		assertEquals(1, notifications().size)
 	}
 
 	@Test
