@@ -166,7 +166,7 @@ val transaction: (options: TransactionOptions) -> Unit = fun(options: Transactio
 
 val isoSdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
 
-val runBlock1 = run {
+val isoSdfInUtc = run {
 	isoSdf.timeZone = TimeZone.getTimeZone("UTC")
 }
 
