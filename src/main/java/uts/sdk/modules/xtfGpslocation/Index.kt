@@ -352,14 +352,14 @@ fun requestBackgroundLocPer(){
 	if(!isHavePermision(Manifest.permission.ACCESS_FINE_LOCATION)){
 		requestPermison(Manifest.permission.ACCESS_FINE_LOCATION){
 			ok->
-			if(ok&&Build.VERSION.SDK_INT>28){
+			if(ok&&Build.VERSION.SDK_INT>Build.VERSION_CODES.P){
 				requestPermison(Manifest.permission.ACCESS_BACKGROUND_LOCATION){
 					allright->
 				}
 			}
 		}
 	}else{
-		if(Build.VERSION.SDK_INT>28&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
 			requestPermison(Manifest.permission.ACCESS_BACKGROUND_LOCATION){
 				allright->
 			}
@@ -390,10 +390,10 @@ fun start(data:LocData,callback:(state:Number,lat:Number,lng:Number,speed:Number
 		data.content="location is running"
 	}
 	if(data.time==null){
-		data.time=0.toInt();
+		data.time=0;
 	}
 	if(data.distance==null){
-		data.distance=0.toInt();
+		data.distance=0;
 	}
 	if(data.notifationIconName==null){
 		data.notifationIconName="icon"
@@ -424,7 +424,7 @@ fun start(data:LocData,callback:(state:Number,lat:Number,lng:Number,speed:Number
 	//后台定位
 	if(data.backgroud==true){
 		//判断权限
-		if(Build.VERSION.SDK_INT>28&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
 			callback(2,0,0,0,0,0)
 			return;
 		}
@@ -456,10 +456,10 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 		data.content="location is running"
 	}
 	if(data.time==null){
-		data.time=0.toInt();
+		data.time=0;
 	}
 	if(data.distance==null){
-		data.distance=0.toInt();
+		data.distance=0;
 	}
 	if(data.notifationIconName==null){
 		data.notifationIconName="icon"
@@ -561,7 +561,7 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 	if(data.backgroud==true){
 		//判断权限
 
-		if(Build.VERSION.SDK_INT>28&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
 			val loctionData = LoctionData("failed no backgroud permission",2,0,0,0,0,0,0,0,)
 			callback(loctionData)
 			return;

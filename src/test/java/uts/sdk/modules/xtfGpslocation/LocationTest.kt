@@ -214,14 +214,14 @@ class LocationTest {
 		assertEquals(listOf(2.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), data.data(0).numbers())
 		assertTrue(notifications().isEmpty())
 		// Android 9 and older have no background permission: fine location is enough there
-		ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+		ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
 		try {
 			startByJs(options(1, background = true), six)
 			startsByJs(options(1, background = true), data)
 			idle()
 			feed(40.5, 117.25)
 		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+			ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
 		}
 		assertEquals(1, six.calls.size)
 		assertEquals(listOf(1.0, 40.5, 117.25, 1.5, 50.25, 4.5, 4.5, 90.5), data.data(1).numbers())
