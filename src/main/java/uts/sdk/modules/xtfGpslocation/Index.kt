@@ -1,7 +1,6 @@
 package uts.sdk.modules.xtfGpslocation
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
@@ -375,7 +374,7 @@ fun stop(removeNotifation:Boolean){
 	try {
 		GpsTool.stopLocation()
 		if(removeNotifation){
-			GpsTool.stopService(UTSAndroid.getUniActivity() as Activity);
+			GpsTool.stopService(UTSAndroid.getUniActivity()!!);
 		}
 	} catch (e:Exception) {
 		
@@ -428,8 +427,8 @@ fun start(data:LocData,callback:(state:Number,lat:Number,lng:Number,speed:Number
 			callback(2,0,0,0,0,0)
 			return;
 		}
-		var icon=UTSAndroid.getAppContext()?.getResources()?.getIdentifier(data.notifationIconName,"drawable",UTSAndroid.getAppContext()?.getPackageName() as String);
-		GpsTool.startService(UTSAndroid.getUniActivity() as Activity,data.title as String,data.content as String,icon as Int);
+		var icon=UTSAndroid.getAppContext()?.getResources()?.getIdentifier(data.notifationIconName,"drawable",UTSAndroid.getAppContext()?.getPackageName());
+		GpsTool.startService(UTSAndroid.getUniActivity()!!,data.title!!,data.content!!,icon!!);
 	}
 	return
 }
@@ -566,8 +565,8 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 			callback(loctionData)
 			return;
 		}
-		var icon=UTSAndroid.getAppContext()?.getResources()?.getIdentifier(data.notifationIconName,"drawable",UTSAndroid.getAppContext()?.getPackageName() as String);
-		GpsTool.startService(UTSAndroid.getUniActivity() as Activity,data.title as String,data.content as String,icon as Int);
+		var icon=UTSAndroid.getAppContext()?.getResources()?.getIdentifier(data.notifationIconName,"drawable",UTSAndroid.getAppContext()?.getPackageName());
+		GpsTool.startService(UTSAndroid.getUniActivity()!!,data.title!!,data.content!!,icon!!);
 	}
 	return
 }
