@@ -10,6 +10,6 @@ open class DatabaseErrorImpl(errCode: Number, errMsg: String?) : UniError(), Dat
         this.errCode = errCode
         // An explicit errMsg wins; otherwise the text is looked up by code, or left empty if the
         // code is unknown.
-        setErrMsg(if (errMsg != null) errMsg else DatabaseErrors.get(errCode) ?: "")
+        setErrMsg(errMsg ?: DatabaseErrors.get(errCode) ?: "")
     }
 }

@@ -174,8 +174,7 @@ val isoSdfInUtc = run {
  * @returns 当前时间格式化为ISO格式的UTC时间字符串
  */
 fun formatIsoUtcNow(): String {
-	val now = Date()
-	return isoSdf.format(now)
+	return isoSdf.format(Date())
 }
 
 /**
@@ -193,8 +192,7 @@ fun isHavePermision(pername:String):Boolean{
  */
 fun requestPermison(pername:String,callback:(boolean:Boolean)->Unit ){
 	
-	var result = isHavePermision(pername)
-	if(result){
+	if(isHavePermision(pername)){
 		return callback(true)
 	}else{
 		UTSAndroid.requestSystemPermission(UTSAndroid.getUniActivity()!!,  _uA(pername), { allRight, doNotAskAgain ->
@@ -271,8 +269,7 @@ fun getLastLocations(callback:(data:LoctionData)->Unit){
 fun getLast(callback:(state:Number,lat:Number,lng:Number,speed:Number,altitude:Number,bearing:Number)->Unit){
 	UTSAndroid.getDispatcher("main").async({ _ ->
 		GpsTool.init(UTSAndroid.getUniActivity()!!)
-		var location:String = GpsTool.getLastLocation()
-		var arr = location.split(",")
+		var arr = GpsTool.getLastLocation().split(",")
 		if(!numberEquals(parseFloat(arr[0]), 0)){
 			callback(0,parseFloat(arr[0]),parseFloat(arr[1]),parseFloat(arr[2]),parseFloat(arr[3]),parseFloat(arr[6]))
 		}else{
@@ -283,8 +280,7 @@ fun getLast(callback:(state:Number,lat:Number,lng:Number,speed:Number,altitude:N
 fun getLasts(callback:(data:LoctionData)->Unit){
 	UTSAndroid.getDispatcher("main").async({ _ ->
 		GpsTool.init(UTSAndroid.getUniActivity()!!)
-		var location:String = GpsTool.getLastLocation()
-		var arr = location.split(",")
+		var arr = GpsTool.getLastLocation().split(",")
 		try {
 			if(!numberEquals(parseFloat(arr[0]), 0)){
 				callback(LoctionData("success last",0, parseFloat(arr[0]),parseFloat(arr[1]),parseFloat(arr[2]),parseFloat(arr[3]),parseFloat(arr[4]),parseFloat(arr[5]),parseFloat(arr[6])))
@@ -561,8 +557,7 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 		//判断权限
 
 		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P&&!isHavePermision(Manifest.permission.ACCESS_BACKGROUND_LOCATION)){
-			val loctionData = LoctionData("failed no backgroud permission",2,0,0,0,0,0,0,0,)
-			callback(loctionData)
+			callback(LoctionData("failed no backgroud permission",2,0,0,0,0,0,0,0,))
 			return;
 		}
 		var icon=UTSAndroid.getAppContext()?.getResources()?.getIdentifier(data.notifationIconName,"drawable",UTSAndroid.getAppContext()?.getPackageName());
