@@ -190,7 +190,7 @@ fun isHavePermision(pername:String):Boolean{
  * @param pername 权限名
  * @param callback 返回结果
  */
-fun requestPermison(pername:String,callback:(boolean:Boolean)->Unit ){
+fun requestPermison(pername:String,callback:(granted:Boolean)->Unit ){
 	
 	if(isHavePermision(pername)){
 		return callback(true)
@@ -589,11 +589,11 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
  */
  fun requestPermisonByJs(pername:String, callback: UTSCallback):Unit {
      if (callback.fnJS == null) {
-         callback.fnJS = fun(boolean:Boolean) {
-							   callback.invoke(boolean)
+         callback.fnJS = fun(granted:Boolean) {
+							   callback.invoke(granted)
 						   }
      }
-     return requestPermison(pername, callback.fnJS as (boolean:Boolean) -> Unit)
+     return requestPermison(pername, callback.fnJS as (granted:Boolean) -> Unit)
  }
 
 /**
