@@ -495,10 +495,10 @@ fun starts(data: LocData, callback: (data:LoctionData) -> Unit)
 					UTSNumber.from(accuracy.toFixed(2)),
 					UTSNumber.from(bearing.toFixed(2)),
 				)
-				var dataNow = formatIsoUtcNow()
+				var dateNow = formatIsoUtcNow()
 				callback(locationData)
 				buffer.push(locationData)
-				times.push(dataNow)
+				times.push(dateNow)
 
 				// 缓存超过上限时批量写入数据库
 				if (buffer.length> 100*1000) {
